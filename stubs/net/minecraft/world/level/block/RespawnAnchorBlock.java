@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's RespawnAnchorBlock.
+package net.minecraft.world.level.block;
+
+public class RespawnAnchorBlock extends Block {
+    public RespawnAnchorBlock(String id) { super(id); }
+}
