@@ -54,8 +54,8 @@ public class MixinAgent extends MixinServiceAbstract implements IClassProvider, 
                 mixins.forEach(mixin -> Mixins.addConfiguration(mixin.get("config")));
             }
         }
-        MixinEnvironment.getCurrentEnvironment().setSide(FMLEnvironment.getDist() == Dist.CLIENT ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
         phaseConsumer.accept(MixinEnvironment.Phase.DEFAULT);
+        MixinEnvironment.getCurrentEnvironment().setSide(FMLEnvironment.getDist() == Dist.CLIENT ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
         MixinAgent service = (MixinAgent) MixinService.getService();
         transformer = service.getInternal(IMixinTransformerFactory.class).createTransformer();
         instrumentation.addTransformer(service);
