@@ -28,5 +28,5 @@ public class ServerPlayer extends Player {
 
     public void tick() { NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this)); }
 
-    public record RespawnConfig(LevelData.RespawnData respawnData, boolean forced) {}
+    public record RespawnConfig(LevelData.RespawnData respawnData) {}
 }

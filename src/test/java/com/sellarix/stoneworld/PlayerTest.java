@@ -64,7 +64,7 @@ class PlayerTest extends HostTest {
         MinecraftServer server = startStoneWorld(false, false);
         ServerLevel overworld = server.getLevel(OVERWORLD);
         ServerPlayer player = server.login("Alex");
-        player.setRespawnPosition(new ServerPlayer.RespawnConfig(LevelData.RespawnData.of(OVERWORLD, new BlockPos(30, 200, 30), 0, 0), false));
+        player.setRespawnPosition(new ServerPlayer.RespawnConfig(LevelData.RespawnData.of(OVERWORLD, new BlockPos(30, 200, 30), 0, 0)));
         for (var block : new net.minecraft.world.level.block.Block[] {Blocks.RED_BED, Blocks.RESPAWN_ANCHOR, Blocks.STONE}) {
             overworld.setBlock(new BlockPos(30, 200, 30), block.defaultBlockState(), 3);
             player.teleport(new TeleportTransition(server.getLevel(END), Vec3.ZERO, Vec3.ZERO, 0, 0, p -> {}));
