@@ -34,11 +34,17 @@ abstract class HostTest {
         return server;
     }
 
-    /** A Stone World whose settings file already holds these values. */
-    MinecraftServer startStoneWorld(boolean dragon, boolean tree) throws IOException {
+    /** A Stone World whose settings file already holds these values, not started yet. */
+    MinecraftServer stoneWorld(boolean dragon, boolean tree) throws IOException {
         Files.createDirectories(world());
         Files.writeString(world().resolve("stoneworld_settings.json"), "{\"enableEnderDragon\": " + dragon + ", \"generateStarterTree\": " + tree + "}");
-        return start(STONE_WORLD);
+        return new MinecraftServer(world(), STONE_WORLD);
+    }
+
+    MinecraftServer startStoneWorld(boolean dragon, boolean tree) throws IOException {
+        MinecraftServer server = stoneWorld(dragon, tree);
+        server.start();
+        return server;
     }
 
     static void assertBlock(Block expected, MinecraftServer server, net.minecraft.resources.ResourceKey<Level> dimension, int x, int y, int z) {

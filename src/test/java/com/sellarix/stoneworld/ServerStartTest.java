@@ -129,9 +129,7 @@ class ServerStartTest extends HostTest {
 
     @Test
     void withoutTheDragonTheEndHasNoFightNoDragonAndARoomAtTheCentre() throws Exception {
-        Files.createDirectories(world());
-        Files.writeString(world().resolve("stoneworld_settings.json"), "{\"enableEnderDragon\": false, \"generateStarterTree\": true}");
-        MinecraftServer server = new MinecraftServer(world(), STONE_WORLD);
+        MinecraftServer server = stoneWorld(false, true);
         ServerLevel end = server.getLevel(END);
         end.setDragonFight(new EnderDragonFight());
         end.getAllEntities().add(new EnderDragon(end));
