@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
 import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
@@ -55,7 +56,7 @@ public class StoneWorldExample {
             System.out.println("Overworld " + pos + ": " + overworld.getBlockState(pos).getBlock());
         }
         ServerLevel end = server.getLevel(Level.END);
-        System.out.println("End: dragon fight " + (end.getDragonFight() != null ? "set up" : "none") + ", " + end.getAllEntities().size()
+        System.out.println("End: dragon fight " + (end.getDragonFight() != null ? "set up" : "none") + ", " + end.getAllEntities().stream().filter(EndCrystal.class::isInstance).count()
             + " end crystals, 0,128,0: " + end.getBlockState(new BlockPos(0, 128, 0)).getBlock() + ", 0,65,125: " + end.getBlockState(new BlockPos(0, 65, 125)).getBlock());
 
         ServerPlayer player = server.login("Player");
