@@ -6,6 +6,7 @@ public class BlockPos {
     protected int x, y, z;
 
     public BlockPos(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
+    public static BlockPos containing(double x, double y, double z) { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
     public int getX() { return x; }
     public int getY() { return y; }
     public int getZ() { return z; }

@@ -563,6 +563,9 @@ public class StoneWorld {
                     double returnY = persistentData.getDouble("ow_entry_y").orElse(-61.0);
                     double returnZ = persistentData.getDouble("ow_entry_z").orElse(defaultZ);
                     Vec3 pos = new Vec3(returnX, returnY, returnZ);
+                    // Stone closes the dug shaft under the return point, so the player does not fall back to the trigger.
+                    BlockPos floorPos = BlockPos.containing(returnX, returnY - 1, returnZ);
+                    if (overworld.getBlockState(floorPos).isAir()) overworld.setBlock(floorPos, Blocks.STONE.defaultBlockState(), 3);
 
                     net.minecraft.world.level.portal.TeleportTransition transition = new net.minecraft.world.level.portal.TeleportTransition(
                         overworld, pos, Vec3.ZERO, player.getYRot(), player.getXRot(), net.minecraft.world.level.portal.TeleportTransition.DO_NOTHING
@@ -629,6 +632,9 @@ public class StoneWorld {
                     double returnY = persistentData.getDouble("nether_entry_y").orElse(3.0);
                     double returnZ = persistentData.getDouble("nether_entry_z").orElse(0.5);
                     Vec3 pos = new Vec3(returnX, returnY, returnZ);
+                    // Netherrack closes the dug shaft under the return point, so the player does not fall back to the trigger.
+                    BlockPos floorPos = BlockPos.containing(returnX, returnY - 1, returnZ);
+                    if (nether.getBlockState(floorPos).isAir()) nether.setBlock(floorPos, Blocks.NETHERRACK.defaultBlockState(), 3);
 
                     net.minecraft.world.level.portal.TeleportTransition transition = new net.minecraft.world.level.portal.TeleportTransition(
                         nether, pos, Vec3.ZERO, player.getYRot(), player.getXRot(), net.minecraft.world.level.portal.TeleportTransition.DO_NOTHING

@@ -47,6 +47,9 @@ class PlayerTest extends HostTest {
         MinecraftServer server = startStoneWorld(false, false);
         ServerPlayer player = server.login("Alex");
         assertAt(player, OVERWORLD, 0.5, 125, 0.5);
+        // The shafts the player digs down to each floor stay open below the return points.
+        server.getLevel(OVERWORLD).setBlock(new BlockPos(10, -62, 20), Blocks.AIR.defaultBlockState(), 3);
+        server.getLevel(NETHER).setBlock(new BlockPos(-5, 2, 6), Blocks.AIR.defaultBlockState(), 3);
         moveAndTick(player, 10, 383, 20);
         assertAt(player, OVERWORLD, 0.5, 125, 0.5);
         moveAndTick(player, 10, -63, 20);
@@ -55,8 +58,10 @@ class PlayerTest extends HostTest {
         assertAt(player, END, 0.5, 125, 0.5);
         moveAndTick(player, 40, 253, 40);
         assertAt(player, NETHER, -5, 3, 6);
+        assertBlock(Blocks.NETHERRACK, server, NETHER, -5, 2, 6);
         moveAndTick(player, -5, 253, 6);
         assertAt(player, OVERWORLD, 10, -61, 20);
+        assertBlock(Blocks.STONE, server, OVERWORLD, 10, -62, 20);
     }
 
     @Test

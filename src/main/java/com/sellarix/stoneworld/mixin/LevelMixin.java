@@ -27,12 +27,12 @@ public abstract class LevelMixin {
                 // is 115 squared.
                 if (posX == 0 && posZ == 0) {
                     cir.setReturnValue(65);
-                } else if (posX * posX + posZ * posZ <= 13225) { // within a radius of 115 blocks of the origin
+                } else if ((long) posX * posX + (long) posZ * posZ <= 13225) { // within a radius of 115 blocks of the origin
                     cir.setReturnValue(61);
                 }
             } else if (serverLevel.dimension() == Level.OVERWORLD) {
                 // Within a radius of 30 blocks of the origin the height is fixed at 125
-                if (posX * posX + posZ * posZ <= 900) {
+                if ((long) posX * posX + (long) posZ * posZ <= 900) {
                     cir.setReturnValue(125);
                 }
             }
