@@ -184,12 +184,12 @@ public class StoneWorld {
         loadOrCreateWorldSettings(event.getServer().getWorldPath(LevelResource.ROOT));
         LOGGER.info("[Stone World] Server started on Stone World. Dragon: {}, Starter Tree: {}", activeDragonEnabled, activeStarterTree);
 
-        // 1. Set Global Respawn Point based on Starter Tree setting
+        // Set Global Respawn Point based on Starter Tree setting
         BlockPos spawnBlock = activeStarterTree ? new BlockPos(0, 125, 2) : new BlockPos(0, 125, 0);
         float spawnYaw = activeStarterTree ? 180.0f : 0f;
         event.getServer().setRespawnData(LevelData.RespawnData.of(Level.OVERWORLD, spawnBlock, spawnYaw, 0.0f));
 
-        // 2. Fix Overworld Spawn
+        // Fix Overworld Spawn
         if (overworld.getBlockState(SPAWN_POS).is(Blocks.STONE)) {
             for (int x = -4; x <= 4; x++) {
                 for (int y = -4; y <= 4; y++) {
@@ -216,7 +216,7 @@ public class StoneWorld {
             // block at x=5, which is outside radius 4.5 and stays stone.
             overworld.setBlock(SPAWN_POS.east(4), Blocks.WALL_TORCH.defaultBlockState().setValue(WallTorchBlock.FACING, Direction.WEST), 3);
             
-            // 3. Spawn Starter Tree if enabled
+            // Spawn Starter Tree if enabled
             if (activeStarterTree) {
                 // Tree location: Center of the room, on the ground
                 overworld.setBlock(new BlockPos(0, 124, 0), Blocks.DIRT.defaultBlockState(), 3); // Dirt under log
@@ -255,7 +255,7 @@ public class StoneWorld {
             }
         }
 
-        // 3. Fix Nether Spawn
+        // Fix Nether Spawn
         ServerLevel nether = event.getServer().getLevel(Level.NETHER);
         // The Nether uses the same once-only guard: the room is carved only while the centre is
         // still netherrack. It gets no torch or tree.
@@ -278,7 +278,7 @@ public class StoneWorld {
             }
         }
 
-        // 4. Enable/Disable Ender Dragon Fight in the End
+        // Enable/Disable Ender Dragon Fight in the End
         ServerLevel endDimension = event.getServer().getLevel(Level.END);
         if (endDimension != null) {
             boolean dragonEnabled = activeDragonEnabled;
@@ -306,7 +306,7 @@ public class StoneWorld {
                 }
             }
 
-            // 5. Fix End Spawn
+            // Fix End Spawn
             int floorY = 61;
             BlockPos endSpawn = dragonEnabled
                 ? new BlockPos(0, floorY + 4, 125)
