@@ -281,9 +281,7 @@ public class StoneWorld {
         // Enable/Disable Ender Dragon Fight in the End
         ServerLevel endDimension = event.getServer().getLevel(Level.END);
         if (endDimension != null) {
-            boolean dragonEnabled = activeDragonEnabled;
-            
-            if (!dragonEnabled) {
+            if (!activeDragonEnabled) {
                 // Remove fight data
                 if (endDimension.getDragonFight() != null) {
                     for (ServerPlayer player : endDimension.players()) {
@@ -308,14 +306,14 @@ public class StoneWorld {
 
             // Fix End Spawn
             int floorY = 61;
-            BlockPos endSpawn = dragonEnabled
+            BlockPos endSpawn = activeDragonEnabled
                 ? new BlockPos(0, floorY + 4, 125)
                 : SPAWN_POS;
             // This check makes the End build run only once. With the dragon on, endSpawn is (0,
             // 65, 125), about 125 blocks from the origin. The 105-radius dome therefore leaves it
             // as end stone until the spawn room below carves it.
             if (endDimension.getBlockState(endSpawn).is(Blocks.END_STONE)) {
-                if (dragonEnabled) {
+                if (activeDragonEnabled) {
                     // Pre-generate chunks so the dome landing zone works
                     for (int cx = -7; cx <= 7; cx++) {
                         for (int cz = -7; cz <= 8; cz++) {
@@ -530,8 +528,7 @@ public class StoneWorld {
                 );
                 player.teleport(transition);
             } else if (player.getY() <= -63) {
-                ServerLevel currentLevel = (ServerLevel) player.level();
-                ServerLevel nether = currentLevel.getServer().getLevel(Level.NETHER);
+                ServerLevel nether = player.level().getServer().getLevel(Level.NETHER);
                 if (nether != null) {
                     CompoundTag rootData = player.getPersistentData();
                     CompoundTag persistentData = rootData.getCompound("PlayerPersisted").orElse(new CompoundTag());
@@ -550,8 +547,7 @@ public class StoneWorld {
         } else if (player.level().dimension() == Level.NETHER) {
             // Normal Nether ceiling boundary logic
             if (player.getY() >= 253) {
-                ServerLevel currentLevel = (ServerLevel) player.level();
-                ServerLevel overworld = currentLevel.getServer().getLevel(Level.OVERWORLD);
+                ServerLevel overworld = player.level().getServer().getLevel(Level.OVERWORLD);
                 if (overworld != null) {
                     CompoundTag rootData = player.getPersistentData();
                     CompoundTag persistentData = rootData.getCompound("PlayerPersisted").orElse(new CompoundTag());
@@ -574,8 +570,7 @@ public class StoneWorld {
                 }
             } else if (player.getY() <= 1) {
                 // Bottom of the Nether leads to the End
-                ServerLevel currentLevel = (ServerLevel) player.level();
-                ServerLevel endDimension = currentLevel.getServer().getLevel(Level.END);
+                ServerLevel endDimension = player.level().getServer().getLevel(Level.END);
                 if (endDimension != null) {
                     CompoundTag rootData = player.getPersistentData();
                     CompoundTag persistentData = rootData.getCompound("PlayerPersisted").orElse(new CompoundTag());
@@ -599,7 +594,7 @@ public class StoneWorld {
             }
         } else if (player.level().dimension() == Level.END) {
             if (activeDragonEnabled) {
-                ServerLevel endLevel = (ServerLevel) player.level();
+                ServerLevel endLevel = player.level();
                 // Move a dragon egg that landed on the roof into the arena
                 BlockPos roofPos = new BlockPos(0, 256, 0);
                 // An egg found at (0, 256, 0) is moved to (0, 65, 0). This is checked on every
@@ -623,8 +618,7 @@ public class StoneWorld {
             // Ceiling teleport trigger is at y >= 253
             // Void/Floor teleport trigger is near the bottom (y <= 1)
             if (player.getY() >= 253) {
-                ServerLevel currentLevel = (ServerLevel) player.level();
-                ServerLevel nether = currentLevel.getServer().getLevel(Level.NETHER);
+                ServerLevel nether = player.level().getServer().getLevel(Level.NETHER);
                 if (nether != null) {
                     CompoundTag rootData = player.getPersistentData();
                     CompoundTag persistentData = rootData.getCompound("PlayerPersisted").orElse(new CompoundTag());
@@ -644,7 +638,6 @@ public class StoneWorld {
             } else if (player.getY() <= 1) {
                 // With the dragon enabled, nothing happens at the bottom of the End.
                 if (activeDragonEnabled) return;
-                ServerLevel currentLevel = (ServerLevel) player.level();
                 ServerLevel targetLevel = null;
                 Vec3 targetCoords = null;
                 
@@ -656,7 +649,7 @@ public class StoneWorld {
                     BlockPos respawnPos = respawnData.pos();
                     
                     if (respawnDim != null && respawnPos != null) {
-                        targetLevel = currentLevel.getServer().getLevel(respawnDim);
+                        targetLevel = player.level().getServer().getLevel(respawnDim);
                         if (targetLevel != null) {
                             BlockState spawnBlock = targetLevel.getBlockState(respawnPos);
                             // A respawn point counts only while the block there is still a bed or
@@ -672,7 +665,7 @@ public class StoneWorld {
                 
                 // Fallback to Overworld Spawn point if no bed/anchor or no global spawn is set
                 if (targetCoords == null) {
-                    targetLevel = currentLevel.getServer().getLevel(Level.OVERWORLD);
+                    targetLevel = player.level().getServer().getLevel(Level.OVERWORLD);
                     double spawnZ = activeStarterTree ? 2.5 : 0.5;
                     targetCoords = new Vec3(0.5, 125, spawnZ);
                 }
