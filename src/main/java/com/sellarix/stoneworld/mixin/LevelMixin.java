@@ -19,7 +19,7 @@ public abstract class LevelMixin {
      * the client, the vanilla height is returned. The heightmap type is ignored.
      */
     @Inject(method = "getHeight", at = @At("HEAD"), cancellable = true)
-    private void stoneworld$fixEndHeightmap(Heightmap.Types heightmapType, int posX, int posZ, CallbackInfoReturnable<Integer> cir) {
+    private void stoneworld$fixHeightmap(Heightmap.Types heightmapType, int posX, int posZ, CallbackInfoReturnable<Integer> cir) {
         Object self = this;
         if (self instanceof ServerLevel serverLevel && StoneWorld.isStoneWorld(serverLevel)) {
             if (serverLevel.dimension() == Level.END) {
